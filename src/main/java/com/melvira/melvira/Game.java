@@ -268,6 +268,7 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
             level = 3;
             consec = 0;
             startTime = 8000;
+            timer.setText("Time: " + startTime / 1000 + "s");
             currentWord = words.get(getWord(level)[0]);
             targetWord.setText(currentWord);
             if (isSignedIn()) { //If already signed in, proceed.
