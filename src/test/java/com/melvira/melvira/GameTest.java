@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -104,7 +105,7 @@ public class GameTest {
         assertEquals(View.INVISIBLE, visibility(R.id.share));
         assertEquals(View.INVISIBLE, visibility(R.id.score));
         assertEquals("START", text(R.id.startGame));
-        java.lang.reflect.Field words = Game.class.getDeclaredField("words");
+        Field words = Game.class.getDeclaredField("words");
         words.setAccessible(true);
         assertEquals(Files.readAllLines(Paths.get("target/generated/res/raw/words")), words.get(game));
     }
