@@ -177,16 +177,19 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
             public void run () {
                 // This runs on the Timer thread, one tick per second. With startTime 8000, the
                 // eighth tick ends the game. A correct word resets elapsed to 0, which restarts
-                // the count.
-                elapsed = elapsed + 1000;
-                if (elapsed >= startTime) {
-                    //Run finish
-                    this.cancel();
-                    // Views may only be touched on the UI thread, so both outcomes are posted
-                    // through runFinish.
-                    runFinish(1);
-                } else {
-                    runFinish(0);
+                // the count; processWord holds the same lock, so neither update is lost.
+                synchronized (Game.this) {
+                    elapsed = elapsed + 1000;
+                    if (elapsed >= startTime) {
+                        //Run finish, and end the Timer's thread with its task
+                        this.cancel();
+                        timer.cancel();
+                        // Views may only be touched on the UI thread, so both outcomes are posted
+                        // through runFinish.
+                        runFinish(1);
+                    } else {
+                        runFinish(0);
+                    }
                 }
             }
         };
@@ -261,7 +264,7 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
         });
     }
 
-    private void processWord(String word) {
+    private synchronized void processWord(String word) {
         // onClick sets firstRun and passes a dummy word, so this branch starts a game and ignores
         // the word. The first word always gets 8000 ms, whatever its level's time is.
         if (firstRun == true) {//The first run, set everything like the timer and level
@@ -274,7 +277,7 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
             if (isSignedIn()) { //If already signed in, proceed.
                 loadScoreOfLeaderBoard();
             }
-            // Each game starts a new Timer. The previous game's task cancelled itself when its
+            // Each game starts a new Timer. The previous game's Timer cancelled itself when its
             // time ran out.
             timerManager();
         } else if (word.equalsIgnoreCase(currentWord)) {
@@ -291,8 +294,10 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
                 getWord(level);
                 //Reset consecutive game correct
                 consec = 0;
-                //Increment level
-                level++;
+                //Increment level, up to the last one, 21
+                if (level < 21) {
+                    level++;
+                }
             }
             //Pull a new word based on the new level
             currentWord = words.get(getWord(level)[0]);
@@ -555,7 +560,8 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
             try {
                 connectionResult.startResolutionForResult(this, 1337);
             } catch (IntentSender.SendIntentException e) {
-
+                // The resolution could not start, so connect again for a new result.
+                mGoogleApiClient.connect();
             }
         } else {
             GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, 0).show();
