@@ -1,6 +1,6 @@
 // Stand-in for Google Play services: a client that signs in to the stand-in services. connect()
-// returns at once; the connection is made on the main thread afterwards. It never fails, so the
-// failed-connection listeners the Builder keeps are not called (see README).
+// returns at once; the connection is made on the main thread afterwards. It never fails, so
+// failed-connection listeners are not kept (see README).
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -54,8 +54,6 @@ public class GoogleApiClient {
     public static final class Builder {
 
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners =
-                new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
         }
@@ -66,7 +64,6 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
