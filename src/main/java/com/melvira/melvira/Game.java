@@ -172,7 +172,7 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
 
     public void timerManager() {
         Timer timer = new Timer();
-        TimerTask hourlyTask = new TimerTask () {
+        TimerTask countdownTask = new TimerTask () {
             @Override
             public void run () {
                 // This runs on the Timer thread, one tick per second. With startTime 8000, the
@@ -195,7 +195,7 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
         };
 
         // schedule the task to run after one second and then every second
-        timer.scheduleAtFixedRate (hourlyTask, 1000, 1000);
+        timer.scheduleAtFixedRate (countdownTask, 1000, 1000);
     }
 
     public void shareButton(View view) {
