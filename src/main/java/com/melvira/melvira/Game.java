@@ -179,7 +179,7 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
                 // eighth tick ends the game. A correct word resets elapsed to 0, which restarts
                 // the count; processWord holds the same lock, so neither update is lost.
                 synchronized (Game.this) {
-                    elapsed = elapsed + 1000;
+                    elapsed = elapsed + interval;
                     if (elapsed >= startTime) {
                         //Run finish, and end the Timer's thread with its task
                         this.cancel();
@@ -195,7 +195,7 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
         };
 
         // schedule the task to run after one second and then every second
-        timer.scheduleAtFixedRate (countdownTask, 1000, 1000);
+        timer.scheduleAtFixedRate (countdownTask, interval, interval);
     }
 
     public void shareButton(View view) {
