@@ -73,13 +73,13 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
                 .build()
         ;
 
-        scoreBox = (TextView) findViewById(R.id.score);
-        targetWord = (TextView) findViewById(R.id.word);
-        startGame = (Button) findViewById(R.id.startGame);
-        wordInput = (EditText) findViewById(R.id.wordBox);
-        shareBut = (Button) findViewById(R.id.share);
+        scoreBox = findViewById(R.id.score);
+        targetWord = findViewById(R.id.word);
+        startGame = findViewById(R.id.startGame);
+        wordInput = findViewById(R.id.wordBox);
+        shareBut = findViewById(R.id.share);
         startGame.setOnClickListener(this);
-        timer = (TextView) findViewById(R.id.timer);
+        timer = findViewById(R.id.timer);
         // Before the first game this shows the initial 10000 ms as "10s".
         timer.setText("Time: " + startTime / 1000 + "s");
 
