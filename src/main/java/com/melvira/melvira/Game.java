@@ -511,10 +511,8 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
         }
         // For any level outside 3..21 every field stays 0, so this returns index 0, time 0 and
         // score 0.
-        Random r = new Random();
-        int ran = r.nextInt(position2 - position1 + 1) + position1;
-        int[] toReturn = {ran, time, score};
-        return toReturn;
+        int ran = new Random().nextInt(position2 - position1 + 1) + position1;
+        return new int[] {ran, time, score};
     }
 
     public void onClick(View v) {
