@@ -327,12 +327,12 @@ public class Game extends Activity implements GoogleApiClient.ConnectionCallback
      * inclusive range position1..position2, so words must hold at least 58062 lines. For example,
      * level 3 gives nextInt(589) + 0, which is 0..588.
      */
-    private int[] getWord(int input) {
+    private int[] getWord(int level) {
         int position1 = 0;
         int position2 = 0;
         int time = 0;
         int score = 0;
-        switch(input) {
+        switch(level) {
             case 3:
                 //Beginner
                 position1 = 0;
